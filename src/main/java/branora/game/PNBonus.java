@@ -33,6 +33,7 @@ class PNBonus {
     }
     bonus = null;
     count = 0;
+    countPut = 0;
   }
 //////////////////////////////////////////////////////////////////////////////// 
   public void init(int n) {
