@@ -106,7 +106,6 @@ public class PNCanvas extends FullCanvas implements Runnable {
           if (msgframe <= 0)
           if (checkFinish()) break; 
         }
-        else msgframe = 0;
         
         synchronized(this) {
           this.wait(1);  

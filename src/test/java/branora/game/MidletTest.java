@@ -142,6 +142,86 @@ abstract class MidletTest {
 		return screen.texts.subList(screen.texts.indexOf("Highscores") + 1, screen.texts.size());
 	}
 
+	interface CellTest {
+		boolean at(int c, int r);
+	}
+
+	/** The arrow keys by the ant's direction numbers: up, down, left, right. */
+	static final int[] KEYS = {UP, DOWN, LEFT, RIGHT};
+	static final int[] DC = {0, 0, -1, 1};
+	static final int[] DR = {-1, 1, 0, 0};
+
+	/** New Game from the menu, then paused, so that the test drives update with chosen times. */
+	static AntsGameFullCanvas newGame() {
+		toMenu();
+		choose("New Game");
+		AntsGameFullCanvas game = waitFor(AntsGameFullCanvas.class);
+		pause(game);
+		return game;
+	}
+
+	static void pause(AntsGameFullCanvas game) {
+		game.paused = true;
+		sleep(50);
+	}
+
+	static Ant ant(AntsGameFullCanvas game) {
+		return field(game.ant_level, "ant");
+	}
+
+	static void tick(AntsGameFullCanvas game, long ms) {
+		game.frameTime = ms;
+		game.update();
+	}
+
+	static int[] antCell(Ant ant) {
+		return new int[] {ant.getRefPixelX() / 24, ant.getRefPixelY() / 24};
+	}
+
+	static boolean vegetation(Boloto b, int c, int r) {
+		if (c < 0 || c >= b.getColumns() || r < 0 || r >= b.getRows()) return false;
+		int tile = b.getCell(c, r);
+		return tile >= 2 && tile <= 12;
+	}
+
+	/** A vegetation cell with no fly and no berry on it. */
+	static boolean free(Boloto b, int c, int r) {
+		return vegetation(b, c, r) && b.enemy.checkTile(c, r) <= 0 && b.bonus.checkTile(c, r) <= 0;
+	}
+
+	/** The first cell of rows 1..30 that passes, building the level anew while none does. */
+	static int[] find(AntsGameFullCanvas game, CellTest test) {
+		for (int tries = 0; tries < 30; tries++) {
+			for (int r = 1; r < 31; r++) {
+				for (int c = 0; c < 32; c++) {
+					if (test.at(c, r)) return new int[] {c, r};
+				}
+			}
+			game.Restart();
+		}
+		throw new AssertionError("no such cell");
+	}
+
+	/** Puts the ant on a cell, as at its start, and lets it end thinking there, facing down. */
+	static void placeAnt(AntsGameFullCanvas game, int c, int r) {
+		ant(game).setStartPos(c * 24 + 12, r * 24 + 12);
+		tick(game, 1000);
+	}
+
+	/**
+	 * Holds the keys until the ant starts a jump or stops to think, then lets go and waits for it
+	 * to end. Gives the state it had started.
+	 */
+	static int press(AntsGameFullCanvas game, int... keys) {
+		Ant ant = ant(game);
+		for (int k : keys) game.keyPressed(k);
+		for (int i = 0; i < 5 && ant.state < ant.JUMP_UP; i++) tick(game, 200);
+		int started = ant.state;
+		for (int k : keys) game.keyReleased(k);
+		tick(game, 1000);
+		return started;
+	}
+
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object o, String name) {
 		try {
