@@ -17,9 +17,12 @@ public class GameTest extends MidletTest {
 		game = newGame();
 	}
 
-	static void paint(TextSpy screen) {
-		PNCanvas.offscreenGraphics = screen;
+	/** Paints the paused game once, after the repaint that Restart asked for. */
+	static TextSpy paint() {
+		game.serviceRepaints();
+		TextSpy screen = TextSpy.install();
 		game.paint(Image.createImage(1, 1).getGraphics());
+		return screen;
 	}
 
 	static void toLevel(int level) {
@@ -73,8 +76,7 @@ public class GameTest extends MidletTest {
 		tick(game, 1000);
 		assertArrayEquals(new int[] {at[0] + DC[dir], at[1] + DR[dir]}, antCell(ant));
 
-		screen = TextSpy.install();
-		paint(screen);
+		screen = paint();
 		assertTrue(screen.texts.contains("Level" + level + " Score:" + AntsAdventures.getCurScore()));
 		assertEquals(0xFF4040, screen.rgb(5, 5));
 	}
@@ -103,8 +105,7 @@ public class GameTest extends MidletTest {
 		assertEquals(1, ant.bullet.getAllCount());
 		assertEquals(1, ant.bullet.getCount(kind));
 		assertEquals(0, b.bonus.checkTile(near[0], near[1] + 1));
-		TextSpy screen = TextSpy.install();
-		paint(screen);
+		TextSpy screen = paint();
 		assertEquals(0x800080, screen.rgb(113, 5));
 
 		int[] fly = find(game, (c, r) -> free(b, c, r) && b.enemy.checkTile(c, r - 1) > 0);
