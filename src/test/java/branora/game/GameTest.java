@@ -86,18 +86,24 @@ public class GameTest extends MidletTest {
 		toLevel(2);
 		Ant ant = ant(game);
 		Boloto b = ant.boloto;
-		int score = AntsAdventures.getCurScore();
 		int[] spot = find(game, (c, r) -> free(b, c, r));
 		placeAnt(game, spot[0], spot[1]);
 		press(game, POUND);
 		assertFalse(ant.bullet.isVisible());
 		assertEquals(ant.IDLE_UP + 1, ant.state);
 
-		int[] near = find(game, (c, r) -> free(b, c, r) && b.bonus.checkTile(c, r + 1) > 0);
+		// both cells on one field: a Restart after the berry would take its ammo away
+		int[] near, fly;
+		PNSprite[] flies;
+		do {
+			fly = find(game, (c, r) -> free(b, c, r) && b.enemy.checkTile(c, r - 1) > 0);
+			flies = b.enemy.bonus;
+			near = find(game, (c, r) -> free(b, c, r) && b.bonus.checkTile(c, r + 1) > 0);
+		} while (flies != b.enemy.bonus);
 		int k = 0;
 		while (b.bonus.col[k] != near[0] || b.bonus.row[k] != near[1] + 1) k++;
 		int kind = b.bonus.bonus[k].getFrame();
-		score = AntsAdventures.getCurScore();
+		int score = AntsAdventures.getCurScore();
 		placeAnt(game, near[0], near[1]);
 		press(game, DOWN);
 		assertEquals(near[1] + 1, antCell(ant)[1]);
@@ -108,7 +114,6 @@ public class GameTest extends MidletTest {
 		TextSpy screen = paint();
 		assertEquals(0x800080, screen.rgb(113, 5));
 
-		int[] fly = find(game, (c, r) -> free(b, c, r) && b.enemy.checkTile(c, r - 1) > 0);
 		placeAnt(game, fly[0], fly[1]);
 		press(game, UP);
 		assertArrayEquals(fly, antCell(ant));
