@@ -82,10 +82,12 @@ class Boloto extends PNTiledLayer {
    * расположен под указанными координатами
    * Данные координаты расчитываются относительно игровой карты - 
    * т.е. первая ячейка игрового поля имеют координаты (0, 0)
+   * A bubble cell gives the tile it shows now.
    */  
   public int getSpriteNum(int x, int y) {
     
-    return getCell(x / getCellWidth(), y / getCellHeight());
+    final int n = getCell(x / getCellWidth(), y / getCellHeight());
+    return n < 0 ? getAnimatedTile(n) : n;
     
   }
   

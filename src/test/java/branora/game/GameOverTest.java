@@ -8,23 +8,28 @@ import org.junit.Test;
 
 public class GameOverTest extends MidletTest {
 
-	/** Two arrows held: the step is checked on the diagonal, but the ant jumps straight, into water. */
+	/** From its start cell the ant jumps onto a bubble and stays there until it sinks. */
 	@Test
 	public void fourthDeathEndsTheGame() throws Exception {
 		startMidlet();
 		AntsGameFullCanvas game = newGame();
 		Ant ant = ant(game);
 		Boloto b = ant.boloto;
-		int[] start = find(game, (c, r) -> free(b, c, r) && !vegetation(b, c, r - 1)
-				&& vegetation(b, c + 1, r - 1) && b.enemy.checkTile(c + 1, r - 1) <= 0);
-		placeAnt(game, start[0], start[1]);
+		int[] start = antCell(ant);
+		for (int tries = 0; b.getCell(start[0] + 1, start[1]) >= 0; tries++) {
+			assertTrue(tries < 30);
+			game.Restart();
+			start = antCell(ant);
+		}
+		tick(game, 1000);
 		AntsAdventures.addCurScore(70);
 		for (int death = 1; death <= 4; death++) {
-			assertEquals(ant.THINK_UP, press(game, UP));
-			assertEquals(ant.JUMP_UP, press(game, UP, RIGHT));
-			assertArrayEquals(new int[] {start[0], start[1] - 1}, antCell(ant));
-			tick(game, 20);
-			assertEquals(ant.DIE_UP, ant.state);
+			assertEquals(ant.JUMP_UP + 3, stepRightWhen(game, 9));
+			for (int i = 0; ant.state < ant.DIE_UP; i++) {
+				assertTrue(i < 40);
+				assertArrayEquals(new int[] {start[0] + 1, start[1]}, antCell(ant));
+				tick(game, 280);
+			}
 			tick(game, 4000);
 			if (death < 4) {
 				assertEquals(death, ant.lifes.getFrame());

@@ -76,6 +76,11 @@ public class GameTest extends MidletTest {
 		tick(game, 1000);
 		assertArrayEquals(new int[] {at[0] + DC[dir], at[1] + DR[dir]}, antCell(ant));
 
+		int[] side = find(game, (c, r) -> free(b, c, r) && c < 31 && b.getCell(c + 1, r) < 0);
+		placeAnt(game, side[0], side[1]);
+		assertEquals(ant.JUMP_UP + 3, stepRightWhen(game, 9));
+		assertArrayEquals(new int[] {side[0] + 1, side[1]}, antCell(ant));
+
 		screen = paint();
 		assertTrue(screen.texts.contains("Level" + level + " Score:" + AntsAdventures.getCurScore()));
 		assertEquals(0xFF4040, screen.rgb(5, 5));
@@ -172,14 +177,16 @@ public class GameTest extends MidletTest {
 		}
 	}
 
-	/** Water, wall and a fly stop a step: the ant thinks and stays. */
+	/**
+	 * Water (a bubble showing 1 or 13..15), wall (tile 1) and a fly stop a step: the ant thinks and
+	 * stays. A bubble showing 12 bears it.
+	 */
 	@Test
 	public void waterWallAndFlyBlockAStep() {
 		toLevel(2);
 		Ant ant = ant(game);
 		Boloto b = ant.boloto;
 		CellTest[] blocked = {
-			(c, r) -> b.getCell(c, r) < 0,
 			(c, r) -> b.getCell(c, r) == 1,
 			(c, r) -> b.enemy.checkTile(c, r) > 0,
 		};
@@ -188,6 +195,13 @@ public class GameTest extends MidletTest {
 			placeAnt(game, at[0], at[1]);
 			assertEquals(ant.THINK_UP + 3, press(game, RIGHT));
 			assertArrayEquals(at, antCell(ant));
+		}
+		int[] at = find(game, (c, r) -> free(b, c, r) && c < 31 && b.getCell(c + 1, r) < 0);
+		for (int tile : new int[] {1, 13, 12}) {
+			placeAnt(game, at[0], at[1]);
+			int step = tile == 12 ? 1 : 0;
+			assertEquals(step > 0 ? ant.JUMP_UP + 3 : ant.THINK_UP + 3, stepRightWhen(game, tile));
+			assertArrayEquals(new int[] {at[0] + step, at[1]}, antCell(ant));
 		}
 	}
 

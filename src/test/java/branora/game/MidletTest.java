@@ -222,6 +222,28 @@ abstract class MidletTest {
 		return started;
 	}
 
+	/**
+	 * Turns the ant, facing down, to the right, lets the bubbles alone run until the cell on its
+	 * right shows the tile, then tries the step there. Gives the state the ant took.
+	 */
+	static int stepRightWhen(AntsGameFullCanvas game, int tile) {
+		Ant ant = ant(game);
+		Boloto b = ant.boloto;
+		int cell = b.getCell(antCell(ant)[0] + 1, antCell(ant)[1]);
+		game.keyPressed(RIGHT);
+		tick(game, 200);
+		tick(game, 200);
+		for (int i = 0; b.getAnimatedTile(cell) != tile; i++) {
+			if (i > 40) throw new AssertionError("the bubble never showed " + tile);
+			b.update(280);
+		}
+		tick(game, 0);
+		int started = ant.state;
+		game.keyReleased(RIGHT);
+		tick(game, 1000);
+		return started;
+	}
+
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object o, String name) {
 		try {
