@@ -81,7 +81,12 @@ class AntsSplashScreen extends PNCanvas
 		if (img_pr != null)
 		{
 			img_pr = null;
-			PNCanvas.offscreenGraphics.drawImage(img, 0, 0, Graphics.TOP|Graphics.LEFT);			
+			if(fatal == true)
+			{
+				PNCanvas.offscreenGraphics.setColor(0x001F990F);
+				PNCanvas.offscreenGraphics.fillRect(0,0,this.sizeX,this.sizeY);
+			}
+			PNCanvas.offscreenGraphics.drawImage(img, (this.getWidth()-img.getWidth())/2, (this.getHeight()-img.getHeight())/2, Graphics.TOP|Graphics.LEFT);
 			beforeRun();
 		}
 		if(frame == 0)

@@ -136,8 +136,8 @@ class Boloto extends PNTiledLayer {
 
     final int cx = getX(), cy = getY(), cw = getWidth(), ch = getHeight();
      
-    if(x >= cx && x <= cx + cw){
-      if(y >= cy && y <= cy + ch){
+    if(x >= cx && x < cx + cw){
+      if(y >= cy && y < cy + ch){
         setCell((x - cx) / getCellWidth(), (y - cy) / getCellHeight(), num);
       }
     }   

@@ -104,7 +104,7 @@ class PNEnemy extends PNBonus {
      soundOn();
      PNSprite sp = bonus[k];
      bum.setFrame(0);
-     bonus[k] = bum;
+     bonus[k] = new PNSprite(bum);
      if(manager != null){
        int num = manager.indexOf(sp, 0);
        manager.remove(sp);

@@ -39,6 +39,10 @@ public class GameOverTest extends MidletTest {
 			}
 		}
 		assertTrue(ant.isGameOver());
+		// the drowned cell turned to wall; a point on the field's right edge lies outside it
+		assertEquals(1, b.getCell(start[0] + 1, start[1]));
+		b.setSpriteNum(32 * 24, 31 * 24, 5);
+		assertEquals(7, b.getCell(31, 31));
 
 		game.resume();
 		AntsSplashScreen over = waitFor(AntsSplashScreen.class);
