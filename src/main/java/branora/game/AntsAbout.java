@@ -46,6 +46,6 @@ class AntsAbout extends PNCanvas {
 
     protected void keyPressed(int keyCode) {
        	destroyed = true;
-       	parent.setNewState(2);
+       	parent.setNewState(AntsAdventures.MS_MENU);
     }
 }

@@ -350,17 +350,17 @@ public class AntsAdventures extends MIDlet {
 					AntsAdventures.curLevel = startLevel;
 					game = new AntsGameFullCanvas();
 					
-					threadGame = new Thread((PNCanvas)game);
+					threadGame = new Thread(game);
 					threadGame.start();
 					setDisplayable(game);
-					((PNCanvas)game).resume();
+					game.resume();
 				}
 				else
 				{
 					AntsAdventures.curLevel = startLevel;
 					game.Restart();
 					setDisplayable(game);
-					((PNCanvas)game).resume();
+					game.resume();
 				}
 				break;				
 			}	
@@ -371,7 +371,7 @@ public class AntsAdventures extends MIDlet {
 				if(game != null)
 				{
 					setDisplayable(game);
-					((PNCanvas)game).resume();
+					game.resume();
 				}
 				break;
 			}	

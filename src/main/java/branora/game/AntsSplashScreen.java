@@ -97,8 +97,8 @@ class AntsSplashScreen extends PNCanvas
 		else
 		{
 			// reveal the image through a centered clip that grows each frame
-			int width =	(int)this.getWidth()*(frameCount-frame)/frameCount;
-			int height = (int)this.getHeight()*(frameCount-frame)/frameCount;
+			int width =	this.getWidth()*(frameCount-frame)/frameCount;
+			int height = this.getHeight()*(frameCount-frame)/frameCount;
 			g.setClip( (this.getWidth()-width)/2, (this.getHeight()-height)/2, width, height );
 			g.drawImage(PNCanvas.offscreenImage, 0, 0, Graphics.LEFT|Graphics.TOP);
 			g.setClip(0, 0, this.getWidth(), this.getHeight() );

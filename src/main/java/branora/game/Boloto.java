@@ -247,9 +247,7 @@ class Boloto extends PNTiledLayer {
   
   private int getRandom(){
     // nextInt() % 5 lies in -4..4, so the result is 2..10.
-    int i = 6 + new Random().nextInt() % 5;
-    
-    return i;   
+    return 6 + new Random().nextInt() % 5;
   }
   
   private void putVegetation(final int level){
