@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 
 /**
- * Game screen. DX, DY and JUMP hold the currently pressed keys; update passes them to the level
+ * Game screen. DX, DY and FIRE hold the currently pressed keys; update passes them to the level
  * every frame.
  */
 class AntsGameFullCanvas extends PNCanvas
@@ -13,7 +13,7 @@ class AntsGameFullCanvas extends PNCanvas
 	
 	private int DX = 0;
 	private int DY = 0;
-	private int JUMP = 0;
+	private int FIRE = 0;
 	
 	AntLevel ant_level =null;	
 	
@@ -42,7 +42,7 @@ class AntsGameFullCanvas extends PNCanvas
 	protected void update()
 	{
 		
-		ant_level.update(DX,DY,JUMP, super.frameTime);
+		ant_level.update(DX,DY,FIRE, super.frameTime);
 	}
 	
 	protected void offscreenpaint(Graphics g)
@@ -134,11 +134,11 @@ class AntsGameFullCanvas extends PNCanvas
 		}
 		else if( keyCode == Canvas.KEY_STAR )
 		{
-			synchronized (this) {JUMP= 1;}
+			synchronized (this) {FIRE= 1;}
 		}
 		else if( keyCode == Canvas.KEY_POUND )
 		{
-			synchronized (this) {JUMP= 1;}
+			synchronized (this) {FIRE= 1;}
 		}
 
 	}
@@ -163,11 +163,11 @@ class AntsGameFullCanvas extends PNCanvas
 		}	
 		else if( keyCode == Canvas.KEY_STAR )
 		{
-			synchronized (this) {JUMP = 0; }
+			synchronized (this) {FIRE = 0; }
 		}
 		else if( keyCode == Canvas.KEY_POUND )
 		{
-			synchronized (this) {JUMP = 0; }
+			synchronized (this) {FIRE = 0; }
 		}
 	
  	}

@@ -282,7 +282,7 @@ class Boloto extends PNTiledLayer {
     }
     // Level 1 asks for 337 vegetation cells and level 27 for 349. Bonuses are 5 on level 1,
     // otherwise 12..15. Enemies are 13..16 and none are placed on level 1.
-    putRandVegetation(BRAND, 350 - ((level * 13) % 350));
+    putRandVegetation(vegetationTiles, 350 - ((level * 13) % 350));
     if(level == 1) putRandBonus(2, 5); 
     else           putRandBonus(2, 15 - (level % 4));
     if(level != 1)     putRandEnemy(6, 16 - (level % 4));   
@@ -347,6 +347,6 @@ class Boloto extends PNTiledLayer {
   /**
    * Tiles placed by putRandVegetation. Bonuses go only on tile 2 and enemies only on tile 6.
    */
-  private final int[] BRAND = {2,3,4,5,6,4,3,5};
+  private final int[] vegetationTiles = {2,3,4,5,6,4,3,5};
 //////////////////////////////////////////////////////////////////////////////
 }

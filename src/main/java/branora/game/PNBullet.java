@@ -3,7 +3,7 @@ package branora.game;
 import javax.microedition.lcdui.Image;
 
 /**
- * bylletsType ammo counters, one per frame from startFr. A shot must travel off-screen or hit
+ * bulletsType ammo counters, one per frame from startFr. A shot must travel off-screen or hit
  * before the next, and reload starts counting down only once the bullet is hidden.
  */
 public class PNBullet extends PNSprite {
@@ -13,9 +13,9 @@ public class PNBullet extends PNSprite {
   protected int maxDist = 208; 
   protected int distance = 0;
   
-  private int   bylletsType = 0;
+  private int   bulletsType = 0;
   private int   startFr = 0;
-  private int[] byllets = null;
+  private int[] bullets = null;
   
   private int allCount = 0;
   
@@ -37,15 +37,15 @@ public class PNBullet extends PNSprite {
     }
     // With 10 frames, sF 4 and bT 8, only 6 types fit after startFr.
     if((startFr + bT) < getRawFrameCount()){
-      bylletsType = bT;
+      bulletsType = bT;
     }
     else{
-      bylletsType = getRawFrameCount() - startFr;
+      bulletsType = getRawFrameCount() - startFr;
     }
 
-    byllets = new int[bylletsType];
-    for(int i = 0; i < bylletsType; i++){
-      byllets[i] = 0;
+    bullets = new int[bulletsType];
+    for(int i = 0; i < bulletsType; i++){
+      bullets[i] = 0;
     }
     allCount = 0;
 
@@ -56,8 +56,8 @@ public class PNBullet extends PNSprite {
   }
   
   public void Clear() {
-    for(int i = 0; i < bylletsType; i++){
-      byllets[i] = 0;
+    for(int i = 0; i < bulletsType; i++){
+      bullets[i] = 0;
     }
     allCount = 0;
   }
@@ -66,9 +66,9 @@ public class PNBullet extends PNSprite {
     if(i <= 0) return;
      
     
-    // i is 1-based. Types beyond bylletsType are ignored.
-    if(--i < bylletsType){
-      byllets[i]++;
+    // i is 1-based. Types beyond bulletsType are ignored.
+    if(--i < bulletsType){
+      bullets[i]++;
       allCount++;
       
     }
@@ -78,10 +78,10 @@ public class PNBullet extends PNSprite {
     return allCount;
   }  
   public int getCount(int i){
-    return byllets[i];
+    return bullets[i];
   }
   public int getCountType() {
-    return bylletsType;
+    return bulletsType;
   }  
   
   public boolean isCharged(){
@@ -96,12 +96,12 @@ public class PNBullet extends PNSprite {
    reload = reloadTime;
    int k = 0;
    // Fires the type with the most ammo. Ties go to the lower index.
-   for(int i = 1; i < bylletsType; i++){
-       if(byllets[i] > byllets[k]) k = i;  
+   for(int i = 1; i < bulletsType; i++){
+       if(bullets[i] > bullets[k]) k = i;  
    }
 
-   if(byllets[k] <= 0) return;
-   byllets[k]--;
+   if(bullets[k] <= 0) return;
+   bullets[k]--;
    allCount--;
    setFrame(startFr + k);
    setPosition(x, y);
