@@ -72,7 +72,7 @@ class AntsGameFullCanvas extends PNCanvas
 	boolean showMsg = false;
 	/**
 	 * A completed level takes two calls: the first shows the message, the second moves to the next
-	 * level. It returns true only when isFiniched reports true, or in DEMO mode past level 2.
+	 * level. It returns true only when isFinished reports true, or in DEMO mode past level 2.
 	 */
 	protected boolean checkFinish()
 	{
@@ -100,7 +100,7 @@ class AntsGameFullCanvas extends PNCanvas
  					this.Restart();
  				}
  			}
- 			else if(ant_level.isFiniched())
+ 			else if(ant_level.isFinished())
  				return true;
 		}
 		return false;

@@ -8,7 +8,7 @@ public abstract class PNGameLevel {
 	 */
 	protected boolean finish = false;
 
-	public boolean isFiniched() {
+	public boolean isFinished() {
 		return finish;
 	}
 
