@@ -46,12 +46,7 @@ class AntsSplashScreen extends PNCanvas
 			}
 			else if (img != null )
 			{
-				if(fatal == true)
-				{
-					PNCanvas.offscreenGraphics.setColor(0x001F990F);
-					PNCanvas.offscreenGraphics.fillRect(0,0,this.sizeX,this.sizeY);
-				}
-				PNCanvas.offscreenGraphics.drawImage(img, (this.getWidth()-img.getWidth())/2, (this.getHeight()-img.getHeight())/2, Graphics.TOP|Graphics.LEFT);
+				drawMainImage();
 			}
 		}
 		catch(IOException e)
@@ -61,7 +56,20 @@ class AntsSplashScreen extends PNCanvas
 		
 	}
 
-	
+	/**
+	 * Draws the main image centred into the offscreen buffer, on the green background for a fatal
+	 * splash.
+	 */
+	private void drawMainImage()
+	{
+		if(fatal == true)
+		{
+			PNCanvas.offscreenGraphics.setColor(0x001F990F);
+			PNCanvas.offscreenGraphics.fillRect(0,0,this.sizeX,this.sizeY);
+		}
+		PNCanvas.offscreenGraphics.drawImage(img, (this.getWidth()-img.getWidth())/2, (this.getHeight()-img.getHeight())/2, Graphics.TOP|Graphics.LEFT);
+	}
+
 	protected void paint(Graphics g)
 	{
 		if( PNCanvas.offscreenImage == null )
@@ -81,12 +89,7 @@ class AntsSplashScreen extends PNCanvas
 		if (img_pr != null)
 		{
 			img_pr = null;
-			if(fatal == true)
-			{
-				PNCanvas.offscreenGraphics.setColor(0x001F990F);
-				PNCanvas.offscreenGraphics.fillRect(0,0,this.sizeX,this.sizeY);
-			}
-			PNCanvas.offscreenGraphics.drawImage(img, (this.getWidth()-img.getWidth())/2, (this.getHeight()-img.getHeight())/2, Graphics.TOP|Graphics.LEFT);
+			drawMainImage();
 			beforeRun();
 		}
 		if(frame == 0)
